@@ -1,0 +1,22 @@
+package com.prinotia.speedmeter.ui.activity
+
+import android.widget.TextView
+
+import com.prinotia.speedmeter.R
+import com.prinotia.speedmeter.ui.base.BaseActivity
+import com.prinotia.speedmeter.utils.ManifestUtils
+
+class AboutActivity : BaseActivity() {
+    override fun getLayoutId(): Int {
+        return R.layout.activity_about
+    }
+
+    /**
+     * The version text comes from the manifest, and the back button simply closes this screen.
+     */
+    override fun initData() {
+        val tvVersionName = findViewById<TextView>(R.id.tv_version_name)
+        tvVersionName.text = ManifestUtils.getVersionName(this)
+        findViewById<TextView>(R.id.btn_back).setOnClickListener { finish() }
+    }
+}
