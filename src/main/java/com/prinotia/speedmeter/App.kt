@@ -1,7 +1,11 @@
 package com.prinotia.speedmeter
 
 import android.app.Application
+import android.content.IntentFilter
 import android.content.res.Configuration
+import com.prinotia.speedmeter.service.NetworkReceiver
+import com.prinotia.speedmeter.ui.listener.MemoryComponentCallbacks
+import com.prinotia.speedmeter.ui.listener.SwitchActivityCallbacks
 import com.prinotia.speedmeter.utils.CtxUtils
 import com.umeng.analytics.MobclickAgent
 import org.litepal.LitePal
@@ -14,6 +18,9 @@ class App : Application() {
         // queried.
         LitePal.initialize(this)
         MobclickAgent.setDebugMode(false)
+        registerActivityLifecycleCallbacks(SwitchActivityCallbacks())
+        registerComponentCallbacks(MemoryComponentCallbacks())
+        registerReceiver(NetworkReceiver(), IntentFilter(NetworkReceiver.CONNECTIVITY_CHANGE_ACTION))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {

@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager
 import android.os.AsyncTask
 import android.text.TextUtils
 import com.prinotia.speedmeter.bean.DBEntity
+import com.prinotia.speedmeter.constant.SpeedConstants
 import com.prinotia.speedmeter.contract.NetContract
 import com.prinotia.speedmeter.ui.listener.OnNetPingListener
 import com.prinotia.speedmeter.ui.listener.OnSpeedListener
@@ -78,7 +79,7 @@ class NetModel(private val mContext: Context) : NetContract.Model {
             commands.add("10")
             commands.add("-W")
             commands.add("1")
-            commands.add("www.baidu.com")
+            commands.add(SpeedConstants.SPEED_TEST_PING_HOST)
             val pb = ProcessBuilder(commands)
             try {
                 val process = pb.start()
@@ -100,8 +101,8 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                 }
                 // With no replies times is empty, so this divides by zero and fl becomes NaN.
                 fl /= times.size
-                // estimated KB/s from 8 KB per average round trip
-                speed = 8192 / fl * 1000 / 1024
+                // the mean reply time in ms
+                speed = fl
             } catch (e: IOException) {
                 mPingListener.onPingError()
                 e.printStackTrace()
@@ -109,10 +110,10 @@ class NetModel(private val mContext: Context) : NetContract.Model {
             }
 
             sumSpeed += speed
-            // times.size is 10 when every ping answers, so the value returned is the estimate
-            // divided by the reply count, not the mean delay in ms.
-            val averageSpeed = sumSpeed / times.size
+            val averageSpeed = sumSpeed
             val df = DecimalFormat()
+            // no grouping, so onPostExecute can parse the string back
+            df.isGroupingUsed = false
             df.maximumFractionDigits = 0
             df.minimumFractionDigits = 0
             return df.format(averageSpeed)
@@ -178,7 +179,7 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                         mSpeedListener.onDownloadComplete()
                         // Uploads 1,000,000 bytes with a 500 ms report interval; this chaining is
                         // why the upload always follows the download.
-                        speedTestSocket.startUpload("http://www.baidu.com", 1000000, 500)
+                        speedTestSocket.startUpload(SpeedConstants.SPEED_TEST_UPLOAD_URL, SpeedConstants.SPEED_TEST_UPLOAD_FILE_SIZE, SpeedConstants.REPORT_INTERVAL)
                     } else if (speedTestReport.speedTestMode == SpeedTestMode.UPLOAD) {
                         maxUploadRate = max(maxUploadRate, avgRate)
                         val speedMaxResult = ConvertUtil.formatSpeed(Math.round(maxUploadRate / 8).toLong())
@@ -197,7 +198,7 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                 }
 
                 override fun onProgress(progressPercent: Float, speedTestReport: SpeedTestReport) {
-                    val speedDegree = speedTestReport.transferRateBit.toFloat() / 8f / 1024f
+                    val speedDegree = speedTestReport.transferRateBit.toDouble() / 8 / 1024
                     val currentSpeedResult = ConvertUtil.formatSpeed(Math.round(speedTestReport.transferRateBit.toFloat() / 8).toLong())
                     // Progress is capped at 99 so that 100 is never shown until a completion
                     // callback fires.
@@ -221,7 +222,7 @@ class NetModel(private val mContext: Context) : NetContract.Model {
             })
             // Downloads a file with a 500 ms report interval; doInBackground returns right away
             // and the test carries on through the listener.
-            speedTestSocket.startDownload("http://qd.myapp.com/myapp/qqteam/AndroidQQ/mobileqq_android.apk", 500)
+            speedTestSocket.startDownload(SpeedConstants.SPEED_TEST_DOWNLOAD_URL, SpeedConstants.REPORT_INTERVAL)
             return null
         }
     }

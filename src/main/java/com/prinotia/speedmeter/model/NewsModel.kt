@@ -3,6 +3,7 @@ package com.prinotia.speedmeter.model
 import android.text.TextUtils
 import com.prinotia.speedmeter.BuildConfig
 import com.prinotia.speedmeter.bean.NewsBean
+import com.prinotia.speedmeter.constant.GlobalConst
 import com.prinotia.speedmeter.contract.NewsContract
 import com.prinotia.speedmeter.ui.listener.OnNewsGotListener
 import com.prinotia.speedmeter.utils.HttpURLConnectionUtils
@@ -23,7 +24,7 @@ class NewsModel : NewsContract.Model {
             // existing ones.
             mItems.clear()
         }
-        HttpURLConnectionUtils.doGet("http://service.newsad.adesk.com/v1/news/tiantian", object :
+        HttpURLConnectionUtils.doGet(GlobalConst.NEWS_URL_FORMAT, object :
             HttpURLConnectionUtils.HttpResponseCallBack {
             override fun onSuccess(response: JSONObject?) {
                 response?.let {

@@ -15,7 +15,7 @@ class HistoryPresenter(private val mView: HistoryContract.View) : HistoryContrac
         mHistoryModel.loadHistory(this)
     }
 
-    override fun onLoadSuccess(dbEntities: List<DBEntity>) {
+    override fun onLoadSuccess(dbEntities: MutableList<DBEntity>) {
         mView.refreshData(dbEntities)
     }
 

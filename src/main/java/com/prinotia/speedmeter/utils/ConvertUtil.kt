@@ -124,29 +124,19 @@ object ConvertUtil {
         }
         when (unit) {
             3 -> {
-                // Takes at most the first two digits of the remainder in bytes as the part after
-                // the dot.
-                var floatPart: String = "" + (speed % UNIT_GB).toString()
-                if (floatPart.length >= 2) {
-                    floatPart = floatPart.substring(0, 2)
-                }
+                // The part after the dot is the remainder's fraction of the unit, two digits.
+                val floatPart = (speed % UNIT_GB * 100 / UNIT_GB).toString().padStart(2, '0')
                 result[0] = temp.toString() + "." + floatPart
                 result[1] = "GB/S"
             }
             2 -> {
-                var floatPart = "" + (speed % UNIT_MB).toString()
-                if (floatPart.length >= 2) {
-                    floatPart = floatPart.substring(0, 2)
-                }
+                val floatPart = (speed % UNIT_MB * 100 / UNIT_MB).toString().padStart(2, '0')
                 result[0] = temp.toString() + "." + floatPart
                 result[1] = "MB/S"
             }
             1 -> {
-                // For example, 1536 leaves temp 1 and remainder 512, so the result is "1.51".
-                var floatPart = "" + (speed % UNIT_KB).toString()
-                if (floatPart.length >= 2) {
-                    floatPart = floatPart.substring(0, 2)
-                }
+                // For example, 1536 leaves temp 1 and remainder 512, so the result is "1.50".
+                val floatPart = (speed % UNIT_KB * 100 / UNIT_KB).toString().padStart(2, '0')
                 result[0] = "$temp.$floatPart"
                 result[1] = "KB/S"
             }

@@ -32,13 +32,11 @@ class MeterView : View {
         // The held value, not the raw one, becomes the reference for the next frame.
         lastSpeed = speed
         speed = Math.min(4096f, Math.max(speed, 0.toFloat()))
-        // Piecewise scale: 0 maps to -135, 512 to -90, 1024 to -90 via the middle piece? No: 512
-        // gives -135+90 = -45, middle piece gives 0 at 512, so the needle jumps; 1024 gives 0 and
-        // 4096 gives 135.
+        // Piecewise scale: 0 maps to -135, 512 to -45, 1024 to 0 and 4096 to 135.
         return if (speed >= 0 && speed <= 512) {
             -135f + speed * 90 / 512
         } else if (speed >= 512 && speed <= 1024) {
-            -45 * (speed / 512 - 1)
+            45 * (speed / 512 - 2)
         } else if (speed >= 1024 && speed <= 4096) {
             // At 2048 this is 45 degrees; at 4096 the clamp cap, 135.
             45 * (speed / 1024 - 1)

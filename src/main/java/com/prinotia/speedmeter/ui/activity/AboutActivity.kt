@@ -15,8 +15,8 @@ class AboutActivity : BaseActivity() {
      * The version text comes from the manifest, and the back button simply closes this screen.
      */
     override fun initData() {
-        val tvVersionName = findViewById<TextView>(R.id.tv_version_name)
+        val tvVersionName = findViewById(R.id.tv_version_name) as TextView
         tvVersionName.text = ManifestUtils.getVersionName(this)
-        findViewById<TextView>(R.id.btn_back).setOnClickListener { finish() }
+        findViewById(R.id.btn_back).setOnClickListener { finish() }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.RadioGroup
 
 import com.prinotia.speedmeter.BuildConfig
 import com.prinotia.speedmeter.R
+import com.prinotia.speedmeter.constant.UmConst
 import com.prinotia.speedmeter.ui.base.BaseActivity
 import com.prinotia.speedmeter.ui.base.BaseFragment
 import com.prinotia.speedmeter.ui.fragment.DiscoverFragment
@@ -33,7 +34,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
     }
 
     override fun initData() {
-        val rgNav = findViewById<RadioGroup>(R.id.rg_nav)
+        val rgNav = findViewById(R.id.rg_nav) as RadioGroup
         rgNav.setOnCheckedChangeListener(this)
         mHistoryFragment = HistoryFragment()
         mMeasureFragment = MeasureFragment()
@@ -46,22 +47,22 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         // When a flag is off, its tab button is removed from the layout and its fragment never
         // joins the list.
         if (BuildConfig.IS_SHOW) {
-            findViewById<RadioButton>(R.id.rb_discover).visibility = View.VISIBLE
+            findViewById(R.id.rb_discover).visibility = View.VISIBLE
             mFragments.add(mDiscoverFragment)
         } else {
-            findViewById<RadioButton>(R.id.rb_discover).visibility = View.GONE
+            findViewById(R.id.rb_discover).visibility = View.GONE
         }
 
         if (BuildConfig.HAS_SET) {
-            findViewById<RadioButton>(R.id.rb_settings).visibility = View.VISIBLE
+            findViewById(R.id.rb_settings).visibility = View.VISIBLE
             mFragments.add(mSetFragment)
         } else {
-            findViewById<RadioButton>(R.id.rb_settings).visibility = View.GONE
+            findViewById(R.id.rb_settings).visibility = View.GONE
         }
 
         // The manager has to be set before the first showFragment call below.
         mFragmentManager = supportFragmentManager
-        val rbMeasure = findViewById<RadioButton>(R.id.rb_measure)
+        val rbMeasure = findViewById(R.id.rb_measure) as RadioButton
         // Checking this button can trigger onCheckedChanged, which calls showFragment for measure;
         // the explicit call after it covers the case where no change event fires.
         rbMeasure.isChecked = true
@@ -94,7 +95,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         when (checkedId) {
             R.id.rb_history -> {
                 showFragment(mHistoryFragment)
-                UmUtil.anaOp(this, "click_history")
+                UmUtil.anaOp(this, UmConst.UM_CLICK_HISTORY)
                 mHistoryFragment.reloadData()
             }
             R.id.rb_measure -> {
@@ -102,7 +103,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
             }
             R.id.rb_discover -> {
                 showFragment(mDiscoverFragment)
-                UmUtil.anaOp(this, "click_discover")
+                UmUtil.anaOp(this, UmConst.UM_CLICK_DISCOVER)
             }
             R.id.rb_settings -> {
                 showFragment(mSetFragment)

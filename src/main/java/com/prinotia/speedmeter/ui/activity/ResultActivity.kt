@@ -14,6 +14,7 @@ import com.prinotia.speedmeter.BuildConfig
 import com.prinotia.speedmeter.R
 import com.prinotia.speedmeter.bean.DBEntity
 import com.prinotia.speedmeter.bean.NewsBean
+import com.prinotia.speedmeter.constant.UmConst
 import com.prinotia.speedmeter.contract.NewsContract
 import com.prinotia.speedmeter.presenter.NewsPresenter
 import com.prinotia.speedmeter.ui.adapter.NewsAdapter
@@ -39,7 +40,7 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
         fun launch(context: Context, dbEntity: DBEntity?) {
             // A null entity only shows a toast, so the result screen never opens without data.
             if (dbEntity != null) {
-                UmUtil.anaOp(context, "action_result")//统计测量结果查看
+                UmUtil.anaOp(context, UmConst.UM_ACTION_RESULT)//统计测量结果查看
                 val intent = Intent(context, ResultActivity::class.java)
                 intent.putExtra(KEY_DB_MODEL, dbEntity)
                 context.startActivity(intent)
@@ -53,9 +54,8 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
         return R.layout.activity_result
     }
 
-    override fun getMCtx(): Context {
-        return getContext()
-    }
+    override val mCtx: Context
+        get() = getContext()
 
     private lateinit var mDBEntity: DBEntity//结果
 
@@ -65,8 +65,7 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
         // Cast fails if the extra is missing; launch only starts this screen with a non-null
         // entity.
         mDBEntity = intent.getSerializableExtra(KEY_DB_MODEL) as DBEntity//结果
-        // The list is cleared before a refresh load so refreshNews, which appends, starts from an
-        // empty list.
+        // The list is cleared before a refresh load; refreshNews then shows the model's new list.
         pull_layout.setOnRefreshListener {//SwipeRefreshLayout.OnRefreshListener 监听器，在用户刷新时调用。
             mItems.clear()
             mPresenter.getNews(true)
@@ -75,7 +74,7 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
         mAdapter = NewsAdapter(this, mItems)
         recycler.setAdapter(mAdapter)
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            UmUtil.anaOp(this@ResultActivity, "click_news_result")//统计从测量结果页进入网页
+            UmUtil.anaOp(this@ResultActivity, UmConst.UM_CLICK_NEWS_RESULT)//统计从测量结果页进入网页
             WebNewsActivity.launch(this@ResultActivity, mItems[position].url)
         }
         mAdapter.setEnableLoadMore(true)
@@ -117,7 +116,7 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
         tvUpload.text = String.format(getResourceString(R.string.style_speed_format), mDBEntity.uploadAvgValue, mDBEntity.uploadAvgUnit)
         // downloadMaxKB is scaled by 1024 and rounded before the percentile lookup; the result is
         // clamped to 0..100 on the next line.
-        var percent = ConvertUtil.getSpeedPercent(Math.round(mDBEntity.downloadMaxKB * 1024))
+        var percent = ConvertUtil.getSpeedPercent(Math.round(mDBEntity.downloadMaxKB * 1024).toLong())
         tvPercent.text = String.format(getResourceString(R.string.style_net_percent_format), Math.max(0, Math.min(100, percent)))
         //按最大下载速度估算图片、视频的加载时间
         tvDownloadPic.text = String.format(getResourceString(R.string.style_download_picture_format), (5 * 1024f) / mDBEntity.downloadMaxKB)
@@ -136,7 +135,7 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
                 //millisUntilFinished: 剩余总毫秒数
                 var progress = (MAX_PROGRESS - millisUntilFinished).toInt()
 
-                bubbleProgressBar.setProgress(progress)
+                bubbleProgressBar.progress = progress
 
                 //随进度增长的带宽显示值
                 var netRate = mDBEntity.bandwidth * 9 * progress / MAX_PROGRESS / 10
@@ -144,7 +143,7 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
             }
 
             override fun onFinish() {
-                bubbleProgressBar.setProgress(MAX_PROGRESS)
+                bubbleProgressBar.progress = MAX_PROGRESS
                 bubbleProgressBar.setBubbleText(String.format(getResourceString(R.string.style_band_width_format), mDBEntity.bandwidth))
             }
         }, TAG)
@@ -166,7 +165,8 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
     }
 
     override fun refreshNews(newsBeanList: List<NewsBean>) {
-        // Results are appended, giving paging on load-more; refresh paths clear mItems first.
+        // The model hands over the whole list each time, so it replaces what is shown.
+        mItems.clear()
         mItems.addAll(newsBeanList)
         mAdapter!!.setNewData(mItems)
         pull_layout!!.setRefreshing(false)

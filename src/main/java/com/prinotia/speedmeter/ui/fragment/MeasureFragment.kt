@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.prinotia.speedmeter.R
 import com.prinotia.speedmeter.bean.DBEntity
+import com.prinotia.speedmeter.constant.UmConst
 import com.prinotia.speedmeter.contract.NetContract
 import com.prinotia.speedmeter.presenter.NetPresenter
 import com.prinotia.speedmeter.ui.activity.ResultActivity
@@ -34,9 +35,8 @@ class MeasureFragment : BaseFragment(), NetContract.View, View.OnClickListener {
         resetTextSpeed()
     }
 
-    override fun getMActivity(): Activity {
-        return activity
-    }
+    override val mActivity: Activity
+        get() = activity
 
     override fun pullData() {
 
@@ -78,7 +78,7 @@ class MeasureFragment : BaseFragment(), NetContract.View, View.OnClickListener {
         // parallel test.
         view.findViewById<TextView>(R.id.btn_measure).isEnabled = false
 
-        UmUtil.anaOp(context, "op_start_meter")
+        UmUtil.anaOp(context, UmConst.UM_START_METER)
 
         showToast(this.getResourceString(R.string.toast_start_test_delay))
 

@@ -3,6 +3,7 @@ package com.prinotia.speedmeter.ui.fragment
 import android.content.Intent
 import android.widget.RelativeLayout
 import com.prinotia.speedmeter.R
+import com.prinotia.speedmeter.constant.UmConst
 import com.prinotia.speedmeter.ui.activity.AboutActivity
 import com.prinotia.speedmeter.ui.base.BaseFragment
 import com.prinotia.speedmeter.utils.CtxUtils
@@ -21,7 +22,7 @@ class SetFragment : BaseFragment() {
         // 前往Google Play
         view.findViewById<RelativeLayout>(R.id.rl_to_market).setOnClickListener {
             // The analytics event is recorded before leaving for the store.
-            UmUtil.anaOp(activity, "click_market")
+            UmUtil.anaOp(activity, UmConst.UM_CLICK_MARKET)
             CtxUtils.launchGooglePlayAppDetail(activity)
         }
     }

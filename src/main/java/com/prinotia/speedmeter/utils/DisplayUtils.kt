@@ -1,0 +1,9 @@
+package com.prinotia.speedmeter.utils
+
+import android.content.Context
+
+object DisplayUtils {
+    fun dp2px(context: Context, dp: Float): Int {
+        return (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+    }
+}
