@@ -78,10 +78,13 @@ public class StubServer {
                 respond(out, 200, "application/json", feedPage().getBytes(StandardCharsets.UTF_8));
             } else if (request[0].equals("GET") && path.startsWith("/img/")) {
                 respond(out, 200, "image/png", picture);
-            } else if (request[0].equals("GET") && path.startsWith("/news/") && page(path.substring(6)) != null) {
-                respond(out, 200, "text/html; charset=utf-8", page(path.substring(6)).getBytes(StandardCharsets.UTF_8));
             } else {
-                respond(out, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                String html = request[0].equals("GET") && path.startsWith("/news/") ? page(path.substring(6)) : null;
+                if (html != null) {
+                    respond(out, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                } else {
+                    respond(out, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                }
             }
         } catch (IOException | InterruptedException e) {
             System.out.println("connection ended: " + e);

@@ -70,7 +70,6 @@ class NetModel(private val mContext: Context) : NetContract.Model {
          * string with no fraction digits.
          */
         override fun doInBackground(vararg voids: Void): String {
-            var sumSpeed = 0f
             var speed: Float
             val times = ArrayList<Float>()
             val commands = ArrayList<String>()
@@ -109,14 +108,12 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                 speed = 0f
             }
 
-            sumSpeed += speed
-            val averageSpeed = sumSpeed
             val df = DecimalFormat()
             // no grouping, so onPostExecute can parse the string back
             df.isGroupingUsed = false
             df.maximumFractionDigits = 0
             df.minimumFractionDigits = 0
-            return df.format(averageSpeed)
+            return df.format(speed)
         }
 
         override fun onProgressUpdate(vararg values: String) {
