@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
 import com.prinotia.speedmeter.bean.DBEntity
+import com.prinotia.speedmeter.model.NetModel
 import com.prinotia.speedmeter.presenter.NetPresenter
 import com.prinotia.speedmeter.ui.activity.ResultActivity
 import com.prinotia.speedmeter.ui.fragment.MeasureFragment
@@ -26,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class MeasureTest {
@@ -73,9 +75,33 @@ class MeasureTest {
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().apply { shadowOf(this).setSSID("TestNet") })
         val main = launchMain()
+        // an earlier run, far faster than the stand-in server, left its peaks behind
+        val measure = main.supportFragmentManager.fragments.filterIsInstance<MeasureFragment>().single()
+        val model = NetPresenter::class.java.getDeclaredField("mNetModel").apply { isAccessible = true }
+                .get(MeasureFragment::class.java.getDeclaredField("mNetPresenter").apply { isAccessible = true }.get(measure))
+        val peak = 800f * 1024 * 1024
+        for (name in listOf("maxDownloadRate", "maxUploadRate")) {
+            NetModel::class.java.getDeclaredField(name).apply { isAccessible = true }.setFloat(model, peak)
+        }
         main.find<View>(R.id.btn_measure).performClick()
         val record = runToResult(main)
         assertEquals("TestNet", record.wifiSSID)
+        assertTrue(record.downloadMaxKB < peak / 8 / 1024 && record.uploadMaxKB < peak / 8 / 1024)
+    }
+
+    @Test
+    fun aLanguageWithItsOwnDigitsRunsToTheResult() {
+        val language = Locale.getDefault()
+        Locale.setDefault(Locale("fa"))
+        try {
+            setNetwork(ConnectivityManager.TYPE_WIFI)
+            val main = launchMain()
+            main.find<View>(R.id.btn_measure).performClick()
+            idleUntil(90000) { shadowOf(main).peekNextStartedActivity() != null }
+            assertEquals(ResultActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        } finally {
+            Locale.setDefault(language)
+        }
     }
 
     @Test

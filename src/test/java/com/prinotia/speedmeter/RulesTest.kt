@@ -32,6 +32,11 @@ class RulesTest {
     }
 
     @Test
+    fun percentileFromTenToTwentyMegabytesIsNearAHundred() {
+        assertEquals(107, ConvertUtil.getSpeedPercent(15L shl 20))
+    }
+
+    @Test
     fun needleTurnsSteadilyAndHoldsBigJumps() {
         val meter = MeterView(app)
         val degree = MeterView::class.java.getDeclaredMethod("getDegree").apply { isAccessible = true }

@@ -58,7 +58,8 @@ fun RecyclerView.row(position: Int): View {
 
 /**
  * The news list as both screens show it, after `header` header rows: a page of items then the ad
- * row; a tap opens the item's page; load more adds the next page once; pull to refresh reloads.
+ * row; a tap opens the item's page; load more adds the next page once, and tries again after a
+ * failed load; pull to refresh reloads.
  */
 fun checkFeed(activity: Activity, header: Int) {
     val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
@@ -76,6 +77,19 @@ fun checkFeed(activity: Activity, header: Int) {
     val url = web.getStringExtra("key_url")
     assertTrue(url, url.startsWith("http://news-service.example/news/"))
 
+    // the feed can't be reached (a proxy that refuses), so the next page fails to load
+    System.setProperty("http.proxyHost", "127.0.0.1")
+    System.setProperty("http.proxyPort", "1")
+    try {
+        recycler.row(header + page - 1)
+        val failed = System.currentTimeMillis() + 1000
+        idleUntil { System.currentTimeMillis() > failed }
+    } finally {
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
+    }
+    assertEquals(header + page, adapter.itemCount)
+    recycler.row(0)
     recycler.row(header + page - 1)
     idleUntil { adapter.itemCount > header + page }
     assertEquals(header + 2 * page, adapter.itemCount)

@@ -24,6 +24,8 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.math.BigDecimal
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.regex.Pattern
 import kotlin.math.max
 import kotlin.math.min
@@ -41,10 +43,12 @@ class NetModel(private val mContext: Context) : NetContract.Model {
     private lateinit var mDBEntity: DBEntity
 
     /**
-     * Each call starts a fresh DBEntity and replaces both listeners, so results from an earlier
-     * run that is still in flight land on the new listeners.
+     * Each call starts a fresh DBEntity and fresh peaks and replaces both listeners, so results
+     * from an earlier run that is still in flight land on the new listeners.
      */
     override fun startSpeedTest(onNetPingListener: OnNetPingListener, onSpeedListener: OnSpeedListener) {
+        maxUploadRate = 0f
+        maxDownloadRate = 0f
         mDBEntity = DBEntity()
         mDBEntity.dateStr = DateUtil.getCurDateStr("MM-dd")
         mDBEntity.timeStr = DateUtil.getCurDateStr("HH:mm")
@@ -94,12 +98,14 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                         publishProgress(time.toString())
                     }
                 }
+                br.close()
+                process.waitFor()
                 var fl = 0f
                 for (time in times) {
                     fl += time
                 }
-                // With no replies times is empty, so this divides by zero and fl becomes NaN.
-                fl /= times.size
+                // With no replies the average stays 0, as when ping can't be started.
+                if (times.isNotEmpty()) fl /= times.size
                 // the mean reply time in ms
                 speed = fl
             } catch (e: IOException) {
@@ -108,8 +114,8 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                 speed = 0f
             }
 
-            val df = DecimalFormat()
-            // no grouping, so onPostExecute can parse the string back
+            val df = DecimalFormat("0", DecimalFormatSymbols(Locale.ROOT))
+            // ASCII digits and no grouping, so onPostExecute can parse the string back
             df.isGroupingUsed = false
             df.maximumFractionDigits = 0
             df.minimumFractionDigits = 0

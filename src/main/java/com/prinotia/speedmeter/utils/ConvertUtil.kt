@@ -84,6 +84,9 @@ object ConvertUtil {
             speed >= SIX_5MB && speed < SEVEN_10MB -> {
                 convert(10 * speed / SEVEN_10MB) + 90
             }
+            speed >= SEVEN_10MB && speed < EIGHT_20MB -> {
+                convert(10 * speed / EIGHT_20MB) + 100
+            }
             speed >= EIGHT_20MB && speed < NINE_50MB -> {
                 convert(10 * speed / NINE_50MB) + 100
             }

@@ -71,7 +71,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
     /**
      * Every listed fragment is hidden first, then the target is added on its first use or shown
-     * again, all in one transaction.
+     * again, all in one transaction, run at once so that isAdded holds for the next call.
      */
     private fun showFragment(newFragment: Fragment) {
         val ft = mFragmentManager.beginTransaction()
@@ -84,7 +84,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         } else {
             ft.show(newFragment)
         }
-        ft.commit()
+        ft.commitNow()
     }
 
     /**

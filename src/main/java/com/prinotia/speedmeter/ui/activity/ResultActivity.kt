@@ -173,6 +173,7 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
     }
 
     override fun showFail() {
+        mAdapter.loadMoreFail()
         pull_layout!!.setRefreshing(false)
     }
 

@@ -65,6 +65,7 @@ class DiscoverFragment : BaseFragment(), NewsContract.View {
     }
 
     override fun showFail() {
+        mAdapter.loadMoreFail()
         mPullLayout.isRefreshing = false
     }
 }
