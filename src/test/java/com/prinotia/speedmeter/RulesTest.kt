@@ -13,8 +13,8 @@ class RulesTest {
 
     @Test
     fun pingReplyLinesGiveTheirDelay() {
-        val matcher = NetModel::class.java.getDeclaredMethod("matcher", String::class.java).apply { isAccessible = true }
-        val delay = { line: String -> matcher.invoke(NetModel(app), line) as Float? }
+        val parsePingTime = NetModel::class.java.getDeclaredMethod("parsePingTime", String::class.java).apply { isAccessible = true }
+        val delay = { line: String -> parsePingTime.invoke(NetModel(app), line) as Float? }
         assertEquals(0.035f, delay("64 bytes from 127.0.0.1: icmp_seq=1 ttl=64 time=0.035 ms"))
         assertEquals(123f, delay("64 bytes from 10.1.2.3: icmp_seq=9 ttl=52 time=123 ms"))
         assertEquals(null, delay("PING www.baidu.com (127.0.0.1) 56(84) bytes of data."))

@@ -74,7 +74,7 @@ class NetModel(private val mContext: Context) : NetContract.Model {
          * string with no fraction digits.
          */
         override fun doInBackground(vararg voids: Void): String {
-            var speed: Float
+            var avgDelay: Float
             val times = ArrayList<Float>()
             val commands = ArrayList<String>()
             commands.add("ping")
@@ -92,7 +92,7 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                 while (br.readLine().also { line = it } != null) {
                     // Only reply lines carrying "time=" yield a value; header and summary lines
                     // give null and are skipped.
-                    val time = matcher(line!!)
+                    val time = parsePingTime(line!!)
                     if (time != null) {
                         times.add(time)
                         publishProgress(time.toString())
@@ -100,18 +100,18 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                 }
                 br.close()
                 process.waitFor()
-                var fl = 0f
+                var total = 0f
                 for (time in times) {
-                    fl += time
+                    total += time
                 }
                 // With no replies the average stays 0, as when ping can't be started.
-                if (times.isNotEmpty()) fl /= times.size
+                if (times.isNotEmpty()) total /= times.size
                 // the mean reply time in ms
-                speed = fl
+                avgDelay = total
             } catch (e: IOException) {
                 mPingListener.onPingError()
                 e.printStackTrace()
-                speed = 0f
+                avgDelay = 0f
             }
 
             val df = DecimalFormat("0", DecimalFormatSymbols(Locale.ROOT))
@@ -119,7 +119,7 @@ class NetModel(private val mContext: Context) : NetContract.Model {
             df.isGroupingUsed = false
             df.maximumFractionDigits = 0
             df.minimumFractionDigits = 0
-            return df.format(speed)
+            return df.format(avgDelay)
         }
 
         override fun onProgressUpdate(vararg values: String) {
@@ -143,14 +143,14 @@ class NetModel(private val mContext: Context) : NetContract.Model {
      * For "time=23.4 ms" the text between "=" and the first space gives 23.4; the first space must
      * come after "=" in the line.
      */
-    private fun matcher(str: String): Float? {
+    private fun parsePingTime(line: String): Float? {
         var f: Float? = null
         val regex = "time=.*ms"
         val pattern = Pattern.compile(regex)
-        val matcher = pattern.matcher(str)
+        val matcher = pattern.matcher(line)
         if (matcher.find()) {
-            val mat = matcher.group()
-            val time = mat.substring(mat.indexOf("=") + 1, mat.indexOf(" "))
+            val match = matcher.group()
+            val time = match.substring(match.indexOf("=") + 1, match.indexOf(" "))
             f = time.toFloat()
         }
         return f
