@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager
 import android.os.AsyncTask
 import android.text.TextUtils
 import com.prinotia.speedmeter.bean.DBEntity
+import com.prinotia.speedmeter.constant.NetStatus
 import com.prinotia.speedmeter.constant.SpeedConstants
 import com.prinotia.speedmeter.contract.NetContract
 import com.prinotia.speedmeter.ui.listener.OnNetPingListener
@@ -56,7 +57,7 @@ class NetModel(private val mContext: Context) : NetContract.Model {
         mDBEntity.netType = netType
         mSpeedListener = onSpeedListener
         mPingListener = onNetPingListener
-        if (TextUtils.equals(netType, "WIFI")) {
+        if (TextUtils.equals(netType, NetStatus.STATUS_WIFI)) {
             val wifiManager = mContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val wifiInfo = wifiManager.connectionInfo
             // The platform reports the SSID wrapped in double quotes; every quote character is

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.widget.Toast
 
+import com.prinotia.speedmeter.constant.NetStatus
 import com.prinotia.speedmeter.utils.NetworkUtils
 
 class NetworkReceiver : BroadcastReceiver() {
@@ -23,7 +24,7 @@ class NetworkReceiver : BroadcastReceiver() {
             // A repeated broadcast with the same network type does nothing, so the toast appears
             // only when the type changes to "NO".
             if (netWorkType != lastType) {
-                if (TextUtils.equals("NO", netWorkType)) {
+                if (TextUtils.equals(NetStatus.STATUS_NO, netWorkType)) {
                     Toast.makeText(context, "请检查网络连接", Toast.LENGTH_LONG).show()
                 }
                 // The last type is kept only on this receiver instance, so it is reset if a new

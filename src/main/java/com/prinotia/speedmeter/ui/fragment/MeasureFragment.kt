@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.prinotia.speedmeter.R
 import com.prinotia.speedmeter.bean.DBEntity
+import com.prinotia.speedmeter.constant.NetStatus
 import com.prinotia.speedmeter.constant.UmConst
 import com.prinotia.speedmeter.contract.NetContract
 import com.prinotia.speedmeter.presenter.NetPresenter
@@ -55,14 +56,14 @@ class MeasureFragment : BaseFragment(), NetContract.View, View.OnClickListener {
                 val apnType = NetworkUtils.getAPNType(context)
                 // Mobile data gets a confirm dialog before testing, because the test moves real
                 // traffic; cancelling leaves everything unchanged.
-                if (TextUtils.equals(apnType, "2G") || TextUtils.equals(apnType, "3G") || TextUtils.equals(apnType, "4G")) {
+                if (TextUtils.equals(apnType, NetStatus.STATUS_2G) || TextUtils.equals(apnType, NetStatus.STATUS_3G) || TextUtils.equals(apnType, NetStatus.STATUS_4G)) {
                     AlertDialog.Builder(activity)
                             .setTitle(this.getResourceString(R.string.dialog_title))
                             .setMessage(this.getResourceString(R.string.dialog_message))
                             .setPositiveButton(this.getResourceString(R.string.dialog_ok)) { _, _ -> startTest() }
                             .setNegativeButton(this.getResourceString(R.string.dialog_cancel), null)
                             .show()
-                } else if (TextUtils.equals(apnType, "WIFI")) {
+                } else if (TextUtils.equals(apnType, NetStatus.STATUS_WIFI)) {
                     startTest()
                 } else {
                     // Any network type other than 2G/3G/4G or WIFI, including none, is treated as
