@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.util.MultiTypeDelegate
 import com.prinotia.speedmeter.R
+import com.prinotia.speedmeter.bean.MultipleItem
 import com.prinotia.speedmeter.bean.NewsBean
 import com.squareup.picasso.Picasso
 
@@ -56,7 +57,7 @@ class NewsAdapter(context: Context, data: MutableList<NewsBean>?) : BaseQuickAda
         /**
          * These values are view types and only need to differ from each other.
          */
-        private val ITEM_TYPE_AD = 1003
-        private val ITEM_TYPE_NEWS = 1002
+        private val ITEM_TYPE_AD = MultipleItem.TYPE_AD
+        private val ITEM_TYPE_NEWS = MultipleItem.TYPE_NORMAL
     }
 }
