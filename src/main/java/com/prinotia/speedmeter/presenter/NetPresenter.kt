@@ -23,13 +23,13 @@ class NetPresenter(private val mView: NetContract.View) : NetContract.Presenter,
     }
 
     override fun onPingComplete(avgDelay: Float) {
-        if (enable()) {
+        if (canUpdateView()) {
             mView.mActivity.runOnUiThread { mView.onNetDelayComplete(true, avgDelay) }
         }
     }
 
     override fun onPingProgress(delay: Float) {
-        if (enable()) {
+        if (canUpdateView()) {
             mView.mActivity.runOnUiThread { mView.setNetDelay(delay) }
         }
     }
@@ -38,7 +38,7 @@ class NetPresenter(private val mView: NetContract.View) : NetContract.Presenter,
      * A failed ping is reported to the view as an incomplete result with a delay of zero.
      */
     override fun onPingError() {
-        if (enable()) {
+        if (canUpdateView()) {
             mView.mActivity.runOnUiThread { mView.onNetDelayComplete(false, 0f) }
         }
     }
@@ -47,7 +47,7 @@ class NetPresenter(private val mView: NetContract.View) : NetContract.Presenter,
      * Callbacks that arrive after the activity starts finishing are ignored, so the view is not
      * touched during teardown.
      */
-    private fun enable(): Boolean {
+    private fun canUpdateView(): Boolean {
         return !mView.mActivity.isFinishing
     }
 
@@ -56,7 +56,7 @@ class NetPresenter(private val mView: NetContract.View) : NetContract.Presenter,
      * together.
      */
     override fun onDownloadProgress(progress: Int, speed: Double, downloadText: String) {
-        if (enable()) {
+        if (canUpdateView()) {
             mView.mActivity.runOnUiThread {
                 mView.setSpeedView(speed)
                 mView.onDownloadProgress(downloadText)
@@ -66,13 +66,13 @@ class NetPresenter(private val mView: NetContract.View) : NetContract.Presenter,
 
 
     override fun onDownloadComplete() {
-        if (enable()) {
+        if (canUpdateView()) {
             mView.mActivity.runOnUiThread { mView.onDownloadComplete() }
         }
     }
 
     override fun onUploadProgress(progress: Int, speed: Double, uploadText: String) {
-        if (enable()) {
+        if (canUpdateView()) {
             mView.mActivity.runOnUiThread {
                 mView.setSpeedView(speed)
                 mView.onUploadProgress(uploadText)
@@ -81,7 +81,7 @@ class NetPresenter(private val mView: NetContract.View) : NetContract.Presenter,
     }
 
     override fun onSpeedComplete(success: Boolean, dbEntity: DBEntity) {
-        if (enable()) {
+        if (canUpdateView()) {
             mView.mActivity.runOnUiThread { mView.onSpeedComplete(success, dbEntity) }
         }
     }
