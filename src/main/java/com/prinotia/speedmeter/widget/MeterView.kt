@@ -31,7 +31,7 @@ class MeterView : View {
         }
         // The held value, not the raw one, becomes the reference for the next frame.
         lastSpeed = speed
-        speed = Math.min(4096f, Math.max(speed, 0.toFloat()))
+        speed = Math.min(4096f, Math.max(speed, 0f))
         // Piecewise scale: 0 maps to -135, 512 to -45, 1024 to 0 and 4096 to 135.
         return if (speed >= 0 && speed <= 512) {
             -135f + speed * 90 / 512
@@ -81,18 +81,18 @@ class MeterView : View {
         setMeasuredDimension(mTotalWidth, mTotalHeight)
     }
 
-    private var tranceX = 0f
-    private var tranceY = 0f
+    private var translateX = 0f
+    private var translateY = 0f
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The indicator is built once, from the first measured size; a later size change keeps the
         // old bitmap and offsets.
         if (indicator == null) {
-            var bitmap = BitmapFactory.decodeResource(resources, R.drawable.view_indicator)
-            val incidatorWidth = bitmap.width
+            val bitmap = BitmapFactory.decodeResource(resources, R.drawable.view_indicator)
+            val indicatorWidth = bitmap.width
             val indicatorHeight = bitmap.height
-            tranceX = (mTotalWidth - incidatorWidth) / 2.0f
-            tranceY = (mTotalHeight - indicatorHeight) / 2.0f
+            translateX = (mTotalWidth - indicatorWidth) / 2.0f
+            translateY = (mTotalHeight - indicatorHeight) / 2.0f
             // Cropping at the view size needs the drawable to be at least as large as the view, or
             // createBitmap throws.
             indicator = Bitmap.createBitmap(bitmap, 0, 0, mTotalWidth, mTotalHeight, mMatrix, true)
@@ -103,7 +103,7 @@ class MeterView : View {
     private fun drawIndicator(
         canvas: Canvas
     ) {
-        mMatrix.setTranslate(tranceX, tranceY)
+        mMatrix.setTranslate(translateX, translateY)
         // The pivot lies 8px below the view's centre, set after the translation so rotation
         // happens in view coordinates.
         mMatrix.postRotate(getDegree(), mTotalWidth / 2.0f, mTotalHeight / 2.0f + 8)
@@ -117,7 +117,6 @@ class MeterView : View {
     }
 
     companion object {
-        internal var ANIMATION_INTERVAL = 20L
-            private set
+        private const val ANIMATION_INTERVAL = 20L
     }
 }
