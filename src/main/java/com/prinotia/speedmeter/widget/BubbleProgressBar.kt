@@ -14,20 +14,20 @@ import com.prinotia.speedmeter.utils.DisplayUtils
 
 class BubbleProgressBar : LinearLayout {
     private var tvBubble: TextView? = null
-    private var pbStarBar: ProgressBar? = null
+    private var pbProgressBar: ProgressBar? = null
     private var llBubble: LinearLayout? = null
     private var offset = 0f
-    private var starBarWidth = 0
+    private var progressBarWidth = 0
     private val llBubbleBarWidth = 90
     private var screenWidth = 0
     private var marginWidth = 0
 
     var progress = 0
         set(progress) {
-            pbStarBar!!.progress = progress
+            pbProgressBar!!.progress = progress
             // Offset is the bar's filled length in pixels: with max 100 and a 1000px bar, progress
             // 25 gives 250. A zero maxProgress yields Infinity or NaN here.
-            offset = progress * 1.0f / maxProgress * starBarWidth
+            offset = progress * 1.0f / maxProgress * progressBarWidth
             field = progress
             val llParams = LayoutParams(
                 LayoutParams.WRAP_CONTENT,
@@ -82,8 +82,8 @@ class BubbleProgressBar : LinearLayout {
         init(context)
     }
 
-    fun setBubbleText(creditText: String) {
-        tvBubble!!.text = creditText
+    fun setBubbleText(bubbleText: String) {
+        tvBubble!!.text = bubbleText
     }
 
     private fun init(context: Context) {
@@ -94,25 +94,25 @@ class BubbleProgressBar : LinearLayout {
             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT
         )
         tvBubble = contentView.findViewById(R.id.tv_bubble)
-        pbStarBar = contentView.findViewById(R.id.sb_progress_bar)
+        pbProgressBar = contentView.findViewById(R.id.sb_progress_bar)
         llBubble = contentView.findViewById(R.id.ll_bubble)
-        // Must run before setStarText, which reads marginWidth set here.
-        setStarBarWidth(pbStarBar)
-        setStarText()
+        // Must run before setBubblePosition, which reads marginWidth set here.
+        setProgressBarWidth(pbProgressBar)
+        setBubblePosition()
         contentView.layoutParams = params
         addView(contentView)
     }
 
     fun setMaxProgress(maxProgress: Int) {
         this.maxProgress = maxProgress
-        pbStarBar!!.max = maxProgress
+        pbProgressBar!!.max = maxProgress
     }
 
     /**
-     * Sizes the bar to the full screen width minus 20dp on each side, so starBarWidth matches the
+     * Sizes the bar to the full screen width minus 20dp on each side, so progressBarWidth matches the
      * drawn bar; e.g. 1080px with 20dp = 60px gives 960px.
      */
-    private fun setStarBarWidth(view: View?) {
+    private fun setProgressBarWidth(view: View?) {
         val params = LayoutParams(
             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT
         )
@@ -125,11 +125,11 @@ class BubbleProgressBar : LinearLayout {
         marginWidth = DisplayUtils.dp2px(context, 20f)
         params.setMargins(marginWidth, 0, marginWidth, 0)
         params.height = DisplayUtils.dp2px(context, 5f)
-        starBarWidth = screenWidth - marginWidth * 2
+        progressBarWidth = screenWidth - marginWidth * 2
         view!!.layoutParams = params
     }
 
-    private fun setStarText() {
+    private fun setBubblePosition() {
         val params = LayoutParams(
             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT
         )
