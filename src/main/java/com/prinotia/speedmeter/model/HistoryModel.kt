@@ -13,14 +13,11 @@ class HistoryModel : HistoryContract.Model {
      * Loads all history rows off the main thread and delivers them in reverse order.
      */
     class DBSearchTask(private val loadListener: OnDBLoadListener) : AsyncTask<Void?, Void?, MutableList<DBEntity>>() {
-        protected override fun doInBackground(vararg voids: Void?): MutableList<DBEntity> {
-            var dbEntities: MutableList<DBEntity> = ArrayList<DBEntity>()
+        override fun doInBackground(vararg voids: Void?): MutableList<DBEntity> {
+            val dbEntities: MutableList<DBEntity> = ArrayList<DBEntity>()
             try {
                 if (DataSupport.isExist(DBEntity::class.java)) {
                     val results = DataSupport.findAll(DBEntity::class.java)
-                    // Points at the same list that is reversed next, so both references see the
-                    // reversed order.
-                    dbEntities = results
                     // Reverses in place the order in which the rows were returned.
                     Collections.reverse(results)
                     return results
@@ -43,8 +40,7 @@ class HistoryModel : HistoryContract.Model {
     }
 
     override fun loadHistory(loadListener: OnDBLoadListener) {
-        val task = HistoryModel.DBSearchTask(loadListener)
         // Each call starts a new task; an AsyncTask instance can only be executed once.
-        task.execute()
+        DBSearchTask(loadListener).execute()
     }
 }
