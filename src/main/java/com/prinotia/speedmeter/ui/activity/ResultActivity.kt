@@ -89,7 +89,7 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
             mPresenter.getNews(true)
         } else {
             // With news hidden, pull-to-refresh is disabled so no news request is ever made.
-            pull_layout!!.setEnabled(false);
+            pull_layout.setEnabled(false)
         }
     }
 
@@ -168,13 +168,13 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
         // The model hands over the whole list each time, so it replaces what is shown.
         mItems.clear()
         mItems.addAll(newsBeanList)
-        mAdapter!!.setNewData(mItems)
-        pull_layout!!.setRefreshing(false)
+        mAdapter.setNewData(mItems)
+        pull_layout.setRefreshing(false)
     }
 
     override fun showFail() {
         mAdapter.loadMoreFail()
-        pull_layout!!.setRefreshing(false)
+        pull_layout.setRefreshing(false)
     }
 
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.http.SslError
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.SslErrorHandler
@@ -73,16 +74,16 @@ class WebNewsActivity : BaseActivity() {
 
     }
 
-    override fun onKeyDown(keyCode: Int, event: android.view.KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         var keyDown = false
         when (keyCode) {
             // Back first walks the WebView history; the activity only handles Back once there is
             // no earlier page.
-            android.view.KeyEvent.KEYCODE_BACK -> {
+            KeyEvent.KEYCODE_BACK -> {
                 // 点击返回按钮的时候。判断有没有上一页。
                 if (webview.canGoBack()) {
                     // goBack()表示返回WebView的上一页面
-                    webview.goBack();
+                    webview.goBack()
                     keyDown = true
                 } else {
                     keyDown = super.onKeyDown(keyCode, event)
@@ -97,7 +98,7 @@ class WebNewsActivity : BaseActivity() {
         webview.run {
             // Blank the page first so scripts and media stop before the view is torn down.
             loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
-            clearHistory();
+            clearHistory()
             (parent as ViewGroup).removeView(this)
             destroy()
         }
