@@ -118,7 +118,6 @@ class NewsModel : NewsContract.Model {
                     0,
                     1
                 )
-                model.contentType = 1
                 mItems.add(model)
             }
         }

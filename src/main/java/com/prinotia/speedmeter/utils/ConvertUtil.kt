@@ -144,7 +144,7 @@ object ConvertUtil {
                 result[1] = "KB/S"
             }
             0 -> {
-                result[0] = "" + temp.toString()
+                result[0] = temp.toString()
                 result[1] = "B/S"
             }
             else -> {
