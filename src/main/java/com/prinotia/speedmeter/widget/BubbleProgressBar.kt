@@ -109,8 +109,8 @@ class BubbleProgressBar : LinearLayout {
     }
 
     /**
-     * Sizes the bar to the full screen width minus 20dp on each side, so progressBarWidth matches the
-     * drawn bar; e.g. 1080px with 20dp = 60px gives 960px.
+     * Sizes the bar to the full screen width minus 20dp on each side, so progressBarWidth matches
+     * the drawn bar; e.g. 1080px with 20dp = 60px gives 960px.
      */
     private fun setProgressBarWidth(view: View?) {
         val params = LayoutParams(
